@@ -17,6 +17,7 @@ import com.calroro.w10launcher.util.AppUtils;
 import com.computer.desktop.ui.launcher.lite.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
@@ -60,6 +61,7 @@ public class LiveWallpaperActivity extends Activity {
                 new LiveWallpaperAdapter(this, liveWallpapers, 26);
         recyclerView.setAdapter(adapter);
 
+        FirebaseApp.initializeApp(this);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
         // When offline nothing is fetched and the grid stays empty.

@@ -3,6 +3,7 @@ package com.calroro.w10launcher.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -76,7 +77,9 @@ public class ParallaxWallpaperActivity extends Activity {
         if (!isFinishing() && pd_progressDialog != null && !pd_progressDialog.isShowing()) {
             pd_progressDialog.show();
         }
-        String url = "https://wallpapers.example/api/parallax/api/parallax_new.php";
+        // The "parallax_url" setting points the request at another server.
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("parallax_url",
+                "https://wallpapers.example/api/parallax/api/parallax_new.php");
 
         // A new Volley queue is created on every call.
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -101,16 +104,16 @@ public class ParallaxWallpaperActivity extends Activity {
                         if (!isFinishing() && pd_progressDialog != null && pd_progressDialog.isShowing()) {
                             pd_progressDialog.dismiss();
                         }
-                        // networkResponse is null when no HTTP reply came back. A timeout without
-                        // a body therefore shows no toast either.
+                        // networkResponse is null when no HTTP reply came back, as with a
+                        // timeout, so the timeout is told before the body is read.
                         NetworkResponse response = error.networkResponse;
-                        if (response != null && response.data != null) {
+                        if (error.getClass().equals(TimeoutError.class)) {
+                            Toast.makeText(ParallaxWallpaperActivity.this, "Internet is slow!", Toast.LENGTH_LONG).show();
+                        } else if (response != null && response.data != null) {
                             String json = new String(response.data);
                             // Only a non-null result is shown to the user.
                             json = AppUtils.trimMessage(json, "error");
-                            if (error.getClass().equals(TimeoutError.class)) {
-                                Toast.makeText(ParallaxWallpaperActivity.this, "Internet is slow!", Toast.LENGTH_LONG).show();
-                            } else if (json != null) {
+                            if (json != null) {
                                 Toast.makeText(ParallaxWallpaperActivity.this, json, Toast.LENGTH_LONG).show();
                             }
                         }

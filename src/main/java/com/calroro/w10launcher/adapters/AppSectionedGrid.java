@@ -179,6 +179,9 @@ public class AppSectionedGrid extends StatelessSection {
                         case "13d":
                             iconCode = "13";
                             break;
+                        case "13n":
+                            iconCode = "13";
+                            break;
                         case "50d":
                             iconCode = "12";
                             break;
@@ -457,10 +460,12 @@ public class AppSectionedGrid extends StatelessSection {
 
                     ((MainActivity) context).appsAndPlaySectionPopup(v, list.get(position), position, context.getString(R.string.play_and_explore));
 
+                } else {
+                    return false;
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also runs the click listener.
-                return false;
+                // A popup consumes the long press, so lifting the finger afterwards does not also
+                // run the click listener.
+                return true;
             }
         });
     }

@@ -1,0 +1,15 @@
+package com.calroro.w10launcher.a;
+
+import android.app.Activity;
+
+import com.calroro.w10launcher.h.LiveWallpaperItem;
+
+import java.util.ArrayList;
+
+/** Parallax wallpaper grid: the same tiles as the live wallpapers. */
+public class ParallaxAdapter extends LiveWallpaperAdapter {
+
+    public ParallaxAdapter(Activity activity, ArrayList<LiveWallpaperItem> items) {
+        super(activity, items, 0);
+    }
+}

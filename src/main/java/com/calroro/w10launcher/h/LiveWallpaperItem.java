@@ -1,0 +1,7 @@
+package com.calroro.w10launcher.h;
+
+/** One wallpaper or lock screen: its name and the URL of its picture. */
+public class LiveWallpaperItem {
+    public String name;
+    public String image;
+}

@@ -1,0 +1,7 @@
+package com.calroro.w10launcher.h;
+
+import java.util.ArrayList;
+
+public class LiveWallpaperResponse {
+    public ArrayList<LiveWallpaperItem> LiveWallpaper;
+}
