@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +44,18 @@ public class SplashActivityTest {
         return controller;
     }
 
-    private static void assertStartedMainActivity(Activity splash) {
+    private static Intent assertStartedMainActivity(Activity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
     public void launcherStartOpensTheStartMenu() {
         shadowOf(app).grantPermissions(STORAGE);
         SplashActivity splash = start(new Intent()).get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getStringExtra("pkgeName"));
-        assertTrue(splash.isFinishing());
+        assertNull(assertStartedMainActivity(splash).getStringExtra("pkgeName"));
     }
 
     @Test

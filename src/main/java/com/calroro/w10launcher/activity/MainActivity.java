@@ -112,6 +112,8 @@ public class MainActivity extends Activity {
         lifeAtGlance.add(lifeAtGlanceSlot("photos", R.drawable.photos, "com.google.android.apps.photos", color));
         lifeAtGlance.add(lifeAtGlanceSlot("camera", R.drawable.camera, "camera", color));
 
+        String appsTitle = getString(R.string.apps);
+        String gamesTitle = getString(R.string.play_and_explore);
         ArrayList<StartMenuApp> apps = new ArrayList<>();
         ArrayList<StartMenuApp> games = new ArrayList<>();
         for (ResolveInfo info : launchableApps()) {
@@ -119,14 +121,13 @@ public class MainActivity extends Activity {
             boolean game = (appInfo.flags & ApplicationInfo.FLAG_IS_GAME) != 0
                     || (Build.VERSION.SDK_INT >= 26 && appInfo.category == ApplicationInfo.CATEGORY_GAME);
             (game ? games : apps).add(new StartMenuApp(info.loadLabel(getPackageManager()).toString(), -1,
-                    info.activityInfo.packageName, getString(game ? R.string.play_and_explore : R.string.apps),
-                    color, info.activityInfo.name));
+                    info.activityInfo.packageName, game ? gamesTitle : appsTitle, color, info.activityInfo.name));
         }
 
         adapter = new SectionedRecyclerViewAdapter();
         adapter.addSection(new AppSectionedGrid(this, getString(R.string.life_at_glance), lifeAtGlance));
-        adapter.addSection(new AppSectionedGrid(this, getString(R.string.apps), apps));
-        adapter.addSection(new AppSectionedGrid(this, getString(R.string.play_and_explore), games));
+        adapter.addSection(new AppSectionedGrid(this, appsTitle, apps));
+        adapter.addSection(new AppSectionedGrid(this, gamesTitle, games));
         adapter.addSection(new AppSectionedGrid(this, getString(R.string.games_ads), ads(R.array.games_ads, "Games_ads", color)));
         adapter.addSection(new AppSectionedGrid(this, getString(R.string.apps_ads), ads(R.array.apps_ads, "Apps_ads", color)));
         recyclerView.setAdapter(adapter);
