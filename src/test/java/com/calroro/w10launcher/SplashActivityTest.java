@@ -56,6 +56,8 @@ public class SplashActivityTest {
         shadowOf(app).grantPermissions(STORAGE);
         SplashActivity splash = start(new Intent()).get();
         assertNull(assertStartedMainActivity(splash).getStringExtra("pkgeName"));
+        // Created with a "pkgeName" extra: no onNewIntent follows, so the timer starts up.
+        assertStartedMainActivity(start(new Intent().putExtra("pkgeName", "com.computer.theme.blue")).get());
     }
 
     @Test

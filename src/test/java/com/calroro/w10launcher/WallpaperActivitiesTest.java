@@ -124,6 +124,10 @@ public class WallpaperActivitiesTest {
             assertEquals("No wallpapers to show at the moment.", ShadowToast.getTextOfLatestToast());
             parallax(refusing.url());
             assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+            // A page that is not JSON, sent with 200.
+            java.nio.file.Files.write(folder.newFile("error.html").toPath(), "<html>Error</html>".getBytes());
+            parallax(server.url().replaceFirst("/api/.*", "/images/error.html"));
+            assertEquals("No wallpapers to show at the moment.", ShadowToast.getTextOfLatestToast());
             // No answer within the request's 10 s.
             parallax("http://127.0.0.1:" + silent.getLocalPort() + "/");
             assertEquals("Internet is slow!", ShadowToast.getTextOfLatestToast());

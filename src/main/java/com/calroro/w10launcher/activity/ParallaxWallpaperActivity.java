@@ -23,6 +23,7 @@ import com.calroro.w10launcher.h.ParallaxResponse;
 import com.calroro.w10launcher.util.AppUtils;
 import com.computer.desktop.ui.launcher.lite.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ import java.util.Map;
 public class ParallaxWallpaperActivity extends Activity {
     private ProgressDialog pd_progressDialog;
     RecyclerView recyclerView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,15 @@ public class ParallaxWallpaperActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads would otherwise outlive the activity.
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void getParallaxDirRequest() {
         // Showing a dialog for a finishing activity can fail with a window token error, hence the
         // isFinishing check.
@@ -82,7 +93,7 @@ public class ParallaxWallpaperActivity extends Activity {
                 "https://wallpapers.example/api/parallax/api/parallax_new.php");
 
         // A new Volley queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         Log.i("Request", "" + url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -136,8 +147,14 @@ public class ParallaxWallpaperActivity extends Activity {
 
     private void parseParallaxDirResponse(String response) {
         Gson gson = new Gson();
-        // Gson returns null for an empty response body, which the next check covers.
-        ParallaxResponse parallaxResponse = gson.fromJson(response, ParallaxResponse.class);
+        // Gson returns null for an empty response body, and a body that is not JSON, such as an
+        // error page, is taken as null too. The next check covers both.
+        ParallaxResponse parallaxResponse;
+        try {
+            parallaxResponse = gson.fromJson(response, ParallaxResponse.class);
+        } catch (JsonSyntaxException e) {
+            parallaxResponse = null;
+        }
         if (parallaxResponse != null) {
             // A null list and an empty list both fall through to the "no wallpapers" toast.
             if (parallaxResponse.games != null && parallaxResponse.games.size() > 0) {

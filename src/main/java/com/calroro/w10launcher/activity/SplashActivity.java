@@ -141,9 +141,9 @@ public class SplashActivity extends Activity
         findViewById(R.id.iv_app_icon).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // With a "pkgeName" extra this timer does nothing, and startup runs only from
-                // onNewIntent.
-                if (!intent.hasExtra("pkgeName")) {
+                // After onNewIntent with a "pkgeName" extra this timer does nothing, since startup
+                // has already run there. The intent that created the splash starts up here.
+                if (!intent.hasExtra("pkgeName") || intent == getIntent()) {
                     splashTime = 0;
                     Log.i(TAG, "onCreate Startup");
                     startup();

@@ -316,7 +316,8 @@ public class AppSectionedGrid extends StatelessSection {
 
                             }
                         } catch (PackageManager.NameNotFoundException e) {
-
+                            // No icon for a removed package, rather than the recycled tile's.
+                            itemHolder.imgItem.setImageDrawable(null);
                             e.printStackTrace();
                         }
                     } else {
@@ -345,7 +346,7 @@ public class AppSectionedGrid extends StatelessSection {
 
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-
+                        itemHolder.imgItem.setImageDrawable(null);
                         e.printStackTrace();
                     }
                 } else {
@@ -386,7 +387,7 @@ public class AppSectionedGrid extends StatelessSection {
 
                 }
             } catch (PackageManager.NameNotFoundException e) {
-
+                itemHolder.imgItem.setImageDrawable(null);
                 e.printStackTrace();
             }
 
