@@ -9,10 +9,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.calroro.w10launcher.a.LiveWallpaperAdapter;
-import com.calroro.w10launcher.h.AppLockResponse;
-import com.calroro.w10launcher.h.LiveWallpaperItem;
-import com.calroro.w10launcher.h.LiveWallpaperResponse;
+import com.calroro.w10launcher.adapters.LiveWallpaperAdapter;
+import com.calroro.w10launcher.model.AppLockResponse;
+import com.calroro.w10launcher.model.LiveWallpaperItem;
+import com.calroro.w10launcher.model.LiveWallpaperResponse;
 import com.calroro.w10launcher.util.AppUtils;
 import com.computer.desktop.ui.launcher.lite.R;
 import com.google.android.gms.tasks.OnCompleteListener;

@@ -1,4 +1,4 @@
-package com.calroro.w10launcher.h;
+package com.calroro.w10launcher.model;
 
 import java.util.ArrayList;
 

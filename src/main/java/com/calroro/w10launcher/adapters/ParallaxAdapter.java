@@ -1,8 +1,8 @@
-package com.calroro.w10launcher.a;
+package com.calroro.w10launcher.adapters;
 
 import android.app.Activity;
 
-import com.calroro.w10launcher.h.LiveWallpaperItem;
+import com.calroro.w10launcher.model.LiveWallpaperItem;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.calroro.w10launcher.h;
+package com.calroro.w10launcher.model;
 
 /** One wallpaper or lock screen: its name and the URL of its picture. */
 public class LiveWallpaperItem {

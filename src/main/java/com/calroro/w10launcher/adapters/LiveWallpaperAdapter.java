@@ -1,4 +1,4 @@
-package com.calroro.w10launcher.a;
+package com.calroro.w10launcher.adapters;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calroro.w10launcher.h.LiveWallpaperItem;
+import com.calroro.w10launcher.model.LiveWallpaperItem;
 import com.computer.desktop.ui.launcher.lite.R;
 
 import java.util.ArrayList;
