@@ -47,7 +47,7 @@ public class LiveWallpaperActivity extends Activity {
         pd_progressDialog.setTitle("Loading");
 
         String fetchString = getIntent().getStringExtra("fetchString");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         SpacingItemDecoration decoration = new SpacingItemDecoration(this, R.dimen.large_margin);
         recyclerView.addItemDecoration(decoration);

@@ -48,7 +48,7 @@ public class ParallaxWallpaperActivity extends Activity {
         pd_progressDialog.setCancelable(false);
         pd_progressDialog.setTitle("Loading Data");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         SpacingItemDecoration decoration = new SpacingItemDecoration(this, R.dimen.large_margin);
         recyclerView.addItemDecoration(decoration);

@@ -489,7 +489,7 @@ public class AppSectionedGrid extends StatelessSection {
         HeaderViewHolder(View view) {
             super(view);
 
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            tvTitle = view.findViewById(R.id.tvTitle);
         }
     }
 
@@ -512,16 +512,16 @@ public class AppSectionedGrid extends StatelessSection {
             super(view);
 
             rootView = view;
-            imgItem = (ImageView) view.findViewById(R.id.imgItem);
+            imgItem = view.findViewById(R.id.imgItem);
 
-            tv_day = (TextView) view.findViewById(R.id.tv_day);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            ll_calendar = (LinearLayout) view.findViewById(R.id.ll_calendar);
-            rl_weather = (RelativeLayout) view.findViewById(R.id.rl_weather);
-            tv_weather_cond = (TextView) view.findViewById(R.id.tv_weather_cond);
-            tv_temp = (TextView) view.findViewById(R.id.tv_temp);
-            tv_weather_loc = (TextView) view.findViewById(R.id.tv_weather_loc);
-            iv_weather_cond = (ImageView) view.findViewById(R.id.iv_weather_cond);
+            tv_day = view.findViewById(R.id.tv_day);
+            tv_date = view.findViewById(R.id.tv_date);
+            ll_calendar = view.findViewById(R.id.ll_calendar);
+            rl_weather = view.findViewById(R.id.rl_weather);
+            tv_weather_cond = view.findViewById(R.id.tv_weather_cond);
+            tv_temp = view.findViewById(R.id.tv_temp);
+            tv_weather_loc = view.findViewById(R.id.tv_weather_loc);
+            iv_weather_cond = view.findViewById(R.id.iv_weather_cond);
         }
     }
 }

@@ -56,8 +56,8 @@ public class CustomColorAdapter extends BaseAdapter{
             LayoutInflater inflater=(LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView= inflater.inflate(R.layout.color_list_items, parent, false);
             holder=new ViewHolder();
-            holder.iv_color=(ImageView)convertView.findViewById(R.id.iv_color);
-            holder.iv_selected_color=(ImageView)convertView.findViewById(R.id.iv_selected_color);
+            holder.iv_color=convertView.findViewById(R.id.iv_color);
+            holder.iv_selected_color=convertView.findViewById(R.id.iv_selected_color);
             convertView.setTag(holder);
 
 

@@ -51,8 +51,8 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<LiveWallpaperAdap
 
         ViewHolder(View view) {
             super(view);
-            iv_wallpaper = (ImageView) view.findViewById(R.id.iv_wallpaper);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            iv_wallpaper = view.findViewById(R.id.iv_wallpaper);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 }
