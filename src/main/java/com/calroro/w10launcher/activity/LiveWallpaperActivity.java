@@ -126,8 +126,8 @@ public class LiveWallpaperActivity extends Activity {
                 // addAll appends, so a second parse of the same value would list every item twice.
                 liveWallpapers.addAll(liveWallpaperResponse.LiveWallpaper);
             } else if (fetchString.equals("AppLockScreen")) {
-                AppLockResponse liveWallpaperResponse = gson.fromJson(str, AppLockResponse.class);
-                liveWallpapers.addAll(liveWallpaperResponse.AppLock);
+                AppLockResponse appLockResponse = gson.fromJson(str, AppLockResponse.class);
+                liveWallpapers.addAll(appLockResponse.AppLock);
             }
         } catch (Exception e) {
             e.printStackTrace();

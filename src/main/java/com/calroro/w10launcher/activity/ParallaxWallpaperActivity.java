@@ -94,7 +94,7 @@ public class ParallaxWallpaperActivity extends Activity {
 
         // A new Volley queue is created on every call.
         queue = Volley.newRequestQueue(this);
-        Log.i("Request", "" + url);
+        Log.i("Request", url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -105,7 +105,7 @@ public class ParallaxWallpaperActivity extends Activity {
                         if (!isFinishing() && pd_progressDialog != null && pd_progressDialog.isShowing()) {
                             pd_progressDialog.dismiss();
                         }
-                        Log.i("Response", response + "");
+                        Log.i("Response", response);
                         parseParallaxDirResponse(response);
                     }
                 },

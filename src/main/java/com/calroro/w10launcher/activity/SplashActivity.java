@@ -104,8 +104,6 @@ public class SplashActivity extends Activity
         // Returning from the app settings screen: both permissions are checked again, and the
         // splash closes if either is still missing.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            String yes = getString(R.string.yes);
-            String no = getString(R.string.no);
             if (AppUtils.hasPermissions(SplashActivity.this, PERMISSIONS)) {
                 launchMainActivity();
             } else {
